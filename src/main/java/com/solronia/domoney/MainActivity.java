@@ -393,6 +393,7 @@ public class MainActivity extends Activity {
 		online.setTypeface(font);
 		record.setTypeface(font);
 		listaniveles.setTypeface(font);
+		btnAbrirInstrus.setTypeface(font);
 		textotiempovida.setTypeface(font);
 		
 		
@@ -486,11 +487,12 @@ public class MainActivity extends Activity {
 	      }else if(vidas>0){
 	    	  textotiempovida.setText(String.valueOf(vidas)+"/2");
 	      }else{
-	          // Example: 0h 30m 15s elapsed gives 1h 30m 45s, which is 3,600,000 + 1,800,000 +
-	          // 45,000 = 5,445,000 ms.
-	          long horas = 1 - difference[1];
-	          long mins = 60 - difference[2];
-	          long segs = 60 - difference[3];
+	          // Example: 0h 30m 15s elapsed leaves 1h 29m 45s, which is 3,600,000 + 1,740,000 +
+	          // 45,000 = 5,385,000 ms.
+	          long resta = 2*60*60 - (difference[1]*60*60 + difference[2]*60 + difference[3]);
+	          long horas = resta/3600;
+	          long mins = resta/60%60;
+	          long segs = resta%60;
 	          long totaltimemillis = (horas*60*60*1000)+(mins*60*1000)+(segs*1000);
 	          
 	          // Ticks every second. onTick recomputes from the clock rather than
@@ -504,9 +506,10 @@ public class MainActivity extends Activity {
 	 		        Date estaultima = cal.getTime();
 	  		        long[] difference = dateTimeUtils.printDifference(startDate, estaultima);
 	 	      
-	    	         long horas = 1- difference[1];
-			         long mins = 60 - difference[2];
-			         long segs = 60 - difference[3];
+	    	         long resta = 2*60*60 - (difference[1]*60*60 + difference[2]*60 + difference[3]);
+	    	         long horas = resta/3600;
+			         long mins = resta/60%60;
+			         long segs = resta%60;
 	    	    
 	    	         textotiempovida.setText(String.valueOf(horas)+"h "+String.valueOf(mins)+"m "+String.valueOf(segs)+"s");
 	    	    }
