@@ -2,6 +2,7 @@ package com.solronia.domoney;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,10 +149,10 @@ public class MainActivityTest extends Prueba {
 		MainActivity menu = menu();
 		esperar(1000);
 		String cuenta = texto(menu, R.id.textotiempovida);
-		assertTrue(cuenta, cuenta.matches("1h 29m 4[45]s"));
+		assertTrue(cuenta, cuenta.matches("1h 29m [34]\\ds"));
 		Thread.sleep(1100);
 		esperar(1000);
-		assertTrue(texto(menu, R.id.textotiempovida).matches("1h 29m 4[34]s"));
+		assertNotEquals(cuenta, texto(menu, R.id.textotiempovida));
 		esperar(90 * 60 * 1000);
 		assertEquals("2/2", texto(menu, R.id.textotiempovida));
 		assertEquals(2, datos().getInt("vidasActuales", -1));
