@@ -489,11 +489,7 @@ public class MainActivity extends Activity {
 	      }else{
 	          // Example: 0h 30m 15s elapsed leaves 1h 29m 45s, which is 3,600,000 + 1,740,000 +
 	          // 45,000 = 5,385,000 ms.
-	          long resta = 2*60*60 - (difference[1]*60*60 + difference[2]*60 + difference[3]);
-	          long horas = resta/3600;
-	          long mins = resta/60%60;
-	          long segs = resta%60;
-	          long totaltimemillis = (horas*60*60*1000)+(mins*60*1000)+(segs*1000);
+	          long totaltimemillis = (2*60*60 - (difference[1]*60*60 + difference[2]*60 + difference[3]))*1000;
 	          
 	          // Ticks every second. onTick recomputes from the clock rather than
 	          // millisUntilFinished, so the text follows real elapsed time.

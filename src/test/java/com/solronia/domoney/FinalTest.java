@@ -3,8 +3,6 @@ package com.solronia.domoney;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -18,7 +16,7 @@ public class FinalTest extends Prueba {
 		datos().edit().putInt("recordGenerator", 340).commit();
 		ActivityController<Final> controlador = Robolectric.buildActivity(Final.class).setup();
 		Final pantalla = controlador.get();
-		assertEquals("Record:\n340$", ((TextView) pantalla.findViewById(R.id.textoRecord)).getText().toString());
+		assertEquals("Record:\n340$", texto(pantalla, R.id.textoRecord));
 		assertTrue(pantalla.findViewById(R.id.publilayout9) instanceof AdView);
 		pulsar(pantalla.findViewById(R.id.btnEntrarOnline));
 		abre(pantalla, MainOnline.class);

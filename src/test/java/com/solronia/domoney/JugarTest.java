@@ -9,7 +9,6 @@ import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,10 +22,6 @@ public class JugarTest extends Prueba {
 		Jugar jugar = Robolectric.buildActivity(Jugar.class).setup().get();
 		esperar(0);
 		return jugar;
-	}
-
-	static String texto(Jugar jugar, int id) {
-		return ((TextView) jugar.findViewById(id)).getText().toString();
 	}
 
 	/** Toca el montón, arrastra la pieza nueva y la suelta en (x, y), o sobre la mano si x < 0. */

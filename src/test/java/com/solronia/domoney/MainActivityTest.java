@@ -31,10 +31,6 @@ public class MainActivityTest extends Prueba {
 				.putBoolean("isPrimeraVez", false).putLong("fechaUltima", System.currentTimeMillis() - haceMs).commit();
 	}
 
-	static String texto(MainActivity menu, int id) {
-		return ((TextView) menu.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void abreConDosVidasYSusBotones() {
 		MainActivity menu = menu();

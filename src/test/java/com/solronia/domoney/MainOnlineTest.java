@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +20,7 @@ public class MainOnlineTest extends Prueba {
 			pulsar(origenes[i].findViewById(botones[i]));
 			Intent intent = shadowOf(origenes[i]).getNextStartedActivity();
 			MainOnline online = Robolectric.buildActivity(MainOnline.class, intent).setup().get();
-			String tabla = ((TextView) online.findViewById(R.id.puntuacionesOnline)).getText().toString();
+			String tabla = texto(online, R.id.puntuacionesOnline);
 			assertTrue(tabla, tabla.contains("1. You 4560$"));
 			online.onBackPressed();
 			abre(online, MainActivity.class);

@@ -27,7 +27,7 @@ public class NivelesTest extends Prueba {
 	public void laListaVaDelUltimoAlPrimeroYMarcaLosAlcanzados() {
 		Niveles niveles = niveles(38025, 0);
 		assertEquals(40, datos().getInt("nivelActual", 0));
-		assertEquals("Saved: 38025$", ((TextView) niveles.findViewById(R.id.puntuacionTotalNiveles)).getText().toString());
+		assertEquals("Saved: 38025$", texto(niveles, R.id.puntuacionTotalNiveles));
 		ListView lista = (ListView) niveles.findViewById(R.id.listView1);
 		assertEquals(100, lista.getCount());
 		assertTrue(lista.getFirstVisiblePosition() > 50 && lista.getLastVisiblePosition() >= 60);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,10 @@ public abstract class Prueba {
 
 	static void esperar(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+	}
+
+	static String texto(Activity actividad, int id) {
+		return ((TextView) actividad.findViewById(id)).getText().toString();
 	}
 
 	static void pulsar(View vista) {
