@@ -452,6 +452,12 @@ public class MainActivity extends Activity {
 		
         
     }
+	@Override
+	public void onDestroy(){
+		// The countdown goes with the menu; the next menu works it out again from "fechaUltima".
+		if(counttiempo!=null) counttiempo.cancel();
+		super.onDestroy();
+	}
 	/**
 	 * Recarga las vidas si han pasado dos horas o más desde "fechaUltima";
 	 * si no, muestra la cuenta atrás hasta la recarga.

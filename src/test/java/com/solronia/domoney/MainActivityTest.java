@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +154,14 @@ public class MainActivityTest extends Prueba {
 		assertEquals("2/2", texto(menu, R.id.textotiempovida));
 		assertEquals(2, datos().getInt("vidasActuales", -1));
 		assertFalse(datos().getBoolean("yaCompartido", true));
+
+		// Al dejar el menú, la cuenta atrás se cancela con él.
+		sinVidas(30 * 60 * 1000, true);
+		ActivityController<MainActivity> dejado = Robolectric.buildActivity(MainActivity.class).setup();
+		pulsar(dejado.get().findViewById(R.id.btnentrarnivelesvida));
+		dejado.pause().stop().destroy();
+		esperar(2 * 60 * 60 * 1000);
+		assertEquals(0, datos().getInt("vidasActuales", -1));
 	}
 
 	static void pestanas(MainActivity menu, String sufijo) throws Exception {
