@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -462,10 +461,9 @@ public class MainActivity extends Activity {
 	 * Recarga las vidas si han pasado dos horas o más desde "fechaUltima";
 	 * si no, muestra la cuenta atrás hasta la recarga.
 	 */
-	@SuppressLint({ "SimpleDateFormat", "NewApi" })
+	@SuppressLint("NewApi")
 	public void calcularTiempoVida(){
 		DateTimeUtils dateTimeUtils = new DateTimeUtils();
-		SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z");
 		 // RECUPERAR PREFERENCIAS
         SharedPreferences moneyGenerator = getSharedPreferences("datos",Context.MODE_PRIVATE);
 	    SharedPreferences.Editor moneyGeneratorE = moneyGenerator.edit();
