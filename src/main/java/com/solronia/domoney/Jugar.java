@@ -42,7 +42,7 @@ public class Jugar extends Activity {
 	ImageView mano,montonMonedas;
 	TextView puntuacion,
 	tocaParaContinuar,reloj,
-	dineroGenerado,textdinger,
+	dineroGenerado,textoDineroGenerado,
 	gameover;
 	
 	RelativeLayout layout,layoutfinal;
@@ -98,7 +98,7 @@ public class Jugar extends Activity {
 			montonMonedas.setImageResource(R.drawable.montonlingotes);
 		}
 		dineroGenerado=(TextView) findViewById(R.id.dineroGenerado);
-		textdinger= (TextView) findViewById(R.id.dineroGeneradotext);
+		textoDineroGenerado= (TextView) findViewById(R.id.dineroGeneradotext);
 		gameover= (TextView) findViewById(R.id.gammeover);
 		tocaParaContinuar=(TextView) findViewById(R.id.tocaParaContinuar);
 		reloj = (TextView) findViewById(R.id.relojTiempo);
@@ -111,7 +111,7 @@ public class Jugar extends Activity {
 		tocaParaContinuar.setTypeface(font);
 		reloj.setTypeface(font);
 		puntuacion.setTypeface(font);
-		textdinger.setTypeface(font);
+		textoDineroGenerado.setTypeface(font);
 		gameover.setTypeface(font);
 		
 		moverAbajo = AnimationUtils.loadAnimation(this, R.anim.transladar);

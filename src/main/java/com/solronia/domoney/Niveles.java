@@ -50,18 +50,18 @@ public class Niveles extends Activity {
 		okNiveles = (Button) findViewById(R.id.btnOkNiveles);
 		okNiveles.setTypeface(font);
 		puntuacionFinal.setText(getString(R.string.acumulado) + " " + puntosTotales + "$");
-		ArrayList<Nivel> arrayOfUsers = new ArrayList<Nivel>();
-		String[] helpModesArray2 = getResources().getStringArray(R.array.nivelesArray);		
-		final String[] helpModesArray = getResources().getStringArray(R.array.nivelesdinero);		
+		ArrayList<Nivel> listaNiveles = new ArrayList<Nivel>();
+		String[] nombresNiveles = getResources().getStringArray(R.array.nivelesArray);		
+		final String[] dineroNiveles = getResources().getStringArray(R.array.nivelesdinero);		
 // Walks the levels from last to first so the list shows them in reverse order. Each getFondo call
 // counts one more reached level, so numerodeverdes is only final after this loop.
-for(int i = helpModesArray.length -1; i >=0; --i){
+for(int i = dineroNiveles.length -1; i >=0; --i){
 	                int imagen = getImagen(i);  
 	                // Dots are stripped before parsing, so "1.000" becomes 1000. Any other
 	                // non-digit text throws NumberFormatException.
-	                int fondo = getFondo(Integer.parseInt(helpModesArray[i].replace(".","")));      
-	                 Nivel nivel = new Nivel(fondo, imagen, helpModesArray2[i], getString(R.string.mision) + " " + helpModesArray[i] + "$");
-					arrayOfUsers.add(nivel);}
+	                int fondo = getFondo(Integer.parseInt(dineroNiveles[i].replace(".","")));      
+	                 Nivel nivel = new Nivel(fondo, imagen, nombresNiveles[i], getString(R.string.mision) + " " + dineroNiveles[i] + "$");
+					listaNiveles.add(nivel);}
 
 	          
 	          
@@ -72,7 +72,7 @@ for(int i = helpModesArray.length -1; i >=0; --i){
 			 moneyGeneratorE.putInt("nivelActual", numerodeverdes);
 			 moneyGeneratorE.commit();  
 	   
-			 NivelAdapter adapter = new NivelAdapter(this, arrayOfUsers);
+			 NivelAdapter adapter = new NivelAdapter(this, listaNiveles);
 			listView = (ListView) findViewById(R.id.listView1);
 			listView.setAdapter(adapter);
 		
