@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class NivelesTest extends Prueba {
 		for (Object[] fila : filas) {
 			lista.setSelection((Integer) fila[0]);
 			esperar(0);
-			android.view.View vista = lista.getChildAt((Integer) fila[0] - lista.getFirstVisiblePosition());
+			View vista = lista.getChildAt((Integer) fila[0] - lista.getFirstVisiblePosition());
 			assertEquals(fila[1], ((TextView) vista.findViewById(R.id.nombreNivelLista)).getText().toString());
 			assertEquals(fila[2], ((TextView) vista.findViewById(R.id.misionLista)).getText().toString());
 			assertEquals(fila[3], shadowOf(((ImageView) vista.findViewById(R.id.imagenLista)).getDrawable()).getCreatedFromResId());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public abstract class Prueba {
 
 	static SharedPreferences datos() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("datos", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("datos", Context.MODE_PRIVATE);
 	}
 
 	static void esperar(long ms) {
